@@ -134,15 +134,6 @@ public class Start {
 		String extras = System.getProperty("qqh3g.extras", "");
 		ActivityController<ActivityMain> game = launch(extras.isEmpty() ? new String[0] : extras.split("\n"));
 		ActivityMain activity = game.get();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission permission) {
-			}
-
-			public void checkExit(int status) {
-				printStarted(activity);
-				System.out.println("the game ends: exit " + status);
-			}
-		});
 		printScreen(activity);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
@@ -181,6 +172,17 @@ public class Start {
 				case "destroy":
 					game.pause().stop().destroy();
 					break;
+				case "installApk":
+					// the game ends with System.exit: show first what it started
+					System.setSecurityManager(new SecurityManager() {
+						public void checkPermission(Permission permission) {
+						}
+
+						public void checkExit(int status) {
+							printStarted(activity);
+							System.out.println("the game ends: exit " + status);
+						}
+					});
 				default:
 					System.out.println("=> " + call(words[0], rest));
 				}
@@ -193,6 +195,5 @@ public class Start {
 			printStarted(activity);
 			printScreen(activity);
 		}
-		System.setSecurityManager(null);
 	}
 }
