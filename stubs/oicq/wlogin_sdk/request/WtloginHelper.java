@@ -85,8 +85,7 @@ public class WtloginHelper {
 	}
 
 	public void GetStWithPasswdMd5(String account, long appid, String passwdMd5, WUserSigInfo sigInfo, int flag) {
-		mListener.OnGetStWithPasswd(account, appid, 0, 0, passwdMd5, sigInfo,
-				loginWithPasswd(account, passwdMd5, sigInfo));
+		GetStWithPasswd(account, appid, passwdMd5, sigInfo, flag);
 	}
 
 	public void GetStWithoutPasswd(String account, long appid, long subAppid, WUserSigInfo sigInfo, int flag) {
