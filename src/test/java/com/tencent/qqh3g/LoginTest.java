@@ -22,11 +22,6 @@ public class LoginTest {
 		return Start.log("GameLib");
 	}
 
-	private static void firstLogin(String account) {
-		ActivityMain.loginWithPassword(account, "secret");
-		ActivityMain.checkPicture(account, "x7k2");
-	}
-
 	@Test
 	public void passwordLoginPassesThePictureCodeOnce() {
 		Start.launch();
@@ -56,7 +51,8 @@ public class LoginTest {
 		Start.launch();
 		ActivityMain.login();
 		assertFalse(engine().contains("login"));
-		firstLogin("10001");
+		ActivityMain.loginWithPassword("10001", "secret");
+		ActivityMain.checkPicture("10001", "x7k2");
 		ShadowLog.clear();
 		ActivityMain.login();
 		assertTrue(engine().contains("loginSuccess"));
