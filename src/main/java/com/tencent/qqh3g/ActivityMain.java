@@ -149,7 +149,7 @@ public class ActivityMain extends Activity {
 							.setInputType(inputType
 									| android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					s_textField
-							.setTransformationMethod(new PasswordTransformationMethod());
+							.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				} else {
 					s_textField.setInputType((inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD));
 				}
@@ -185,6 +185,13 @@ public class ActivityMain extends Activity {
 				Intent intent2 = new Intent(instance, TenpayActivity.class);
 				intent2.putExtra("KEY_TENPAY_URL", m_URL);
 				startActivity(intent2);
+				break;
+			case MSG_SET_WEBVIEW_EXTEND:
+				RelativeLayout.LayoutParams webLayoutParam = new RelativeLayout.LayoutParams(
+						s_webviewW, s_webviewH);
+				webLayoutParam.leftMargin = s_webviewX;
+				webLayoutParam.topMargin = s_webviewY;
+				s_webview.setLayoutParams(webLayoutParam);
 				break;
 			case MSG_INSTALL_APK:
 				Intent startintent = new Intent();
@@ -292,7 +299,7 @@ public class ActivityMain extends Activity {
 				Log.i("WTLogin OnGetStWithPasswd", "OTHER");
 				String msg = mLoginHelper.GetLastErrMsg().getMessage();
 				mGameLib.loginFailed(msg);
-				Log.i("WTLogin OnGetStWithPasswd", msg);
+				Log.i("WTLogin OnGetStWithPasswd", String.valueOf(msg));
 			}
 		}
 
@@ -512,13 +519,11 @@ public class ActivityMain extends Activity {
 		
 		QQGameHall qqGameHall = application.getQQGameHall();
 		Hashtable tb = application.readCofigFile();
-		String password;
 
 		if (qqGameHall.isEnable()) {
 			String guid = getConfigValue(tb, "guid");
 			String account = qqGameHall.getAccount();
 			String qqnumsave = getConfigValue(tb, "qqnumsave1");
-			password = Base64.encode(qqGameHall.getPassword());
 
 			Log.i("hall login", " account = " + qqnumsave);
 
@@ -535,7 +540,7 @@ public class ActivityMain extends Activity {
 			}
 
 			tb.put("qqnumsave1", account);
-			tb.put("qqpwdsave1", password);
+			tb.remove("qqpwdsave1");
 			tb.put("savepassword", "1");
 			tb.put("chid", qqGameHall.getChid());
 			tb.put("statchannel", qqGameHall.getStatChannel());
@@ -838,7 +843,7 @@ public class ActivityMain extends Activity {
 		message.arg1 = InputType.TYPE_CLASS_TEXT;
 		switch (mode) {
 		case 0:
-			message.arg1 = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+			message.arg1 = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 
 			break;
 		case 1:

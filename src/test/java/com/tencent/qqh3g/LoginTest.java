@@ -72,11 +72,12 @@ public class LoginTest {
 		Properties saved = new Properties();
 		saved.put("qqnumsave1", "10009");
 		saved.put("guid", "g1");
+		saved.put("qqpwdsave1", "b2xk");
 		saved.store(new FileOutputStream(new File(folder, GameApplication.CONFIG_FILENAME)), null);
 		Start.launch("account=10002", "password=secret", "chid=7", "statchannel=9");
 		Properties config = new Properties();
 		config.load(new FileInputStream(new File(folder, GameApplication.CONFIG_FILENAME)));
-		assertEquals("{autologin=1, chid=7, qqnumsave1=10002, qqpwdsave1=c2VjcmV0, savepassword=1, statchannel=9}",
+		assertEquals("{autologin=1, chid=7, qqnumsave1=10002, savepassword=1, statchannel=9}",
 				new TreeMap<>(config).toString());
 		assertTrue(engine().contains("setCanAutoLogin 1\nsetSavePassword 1\nsetLastAccount 10002\n"));
 		ShadowLog.clear();

@@ -1,8 +1,0 @@
-package com.tencent.qqh3g;
-
-public class Base64 {
-
-	public static String encode(byte[] data) {
-		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
-	}
-}
