@@ -234,33 +234,33 @@ public class ActivityMain extends Activity {
 	WtloginListener mListener = new WtloginListener() {
 
 		@Override
-		public void OnException(Exception arg0, int arg1) {
+		public void OnException(Exception e, int cmd) {
 			// 登录过程出错
-			String msg = arg0.getMessage();
+			String msg = e.getMessage();
 			if (msg != null)
 				mGameLib.loginFailed(msg);
 		}
 
 		@Override
-		public void OnGetStWithoutPasswd(String arg0, long arg1, long arg2,
-				int arg3, long arg4, WUserSigInfo arg5, int arg6) {
+		public void OnGetStWithoutPasswd(String account, long appid, long subAppid,
+				int mainSigMap, long uin, WUserSigInfo sigInfo, int ret) {
 			// 不是通过用户名和密码登录，已经拿到所有票据
 			Log.i("WTLogin", "OnGetStWithoutPasswd");
-			if (arg6 == 2) {
+			if (ret == 2) {
 				// 要图片
-				checkPicture(arg0);
-			} else if (arg6 == 0) {
+				checkPicture(account);
+			} else if (ret == 0) {
 				// 拿到所有票据
-				loginSucess(arg0, arg5._A2);
+				loginSucess(account, sigInfo._A2);
 
-			} else if (arg6 == -1000) {
+			} else if (ret == -1000) {
 				;
-			} else if (arg6 == 15) {
+			} else if (ret == 15) {
 				// 拿不到所有票据，需要用密码登录
-				arg5._userPasswdSig = mLoginHelper.GetA1ByAccount(arg0, mAppid);
+				sigInfo._userPasswdSig = mLoginHelper.GetA1ByAccount(account, mAppid);
 
-				if (arg5 != null && arg5._userPasswdSig != null) {
-					mLoginHelper.GetStWithPasswd(arg0, mAppid, "", arg5, 0);
+				if (sigInfo != null && sigInfo._userPasswdSig != null) {
+					mLoginHelper.GetStWithPasswd(account, mAppid, "", sigInfo, 0);
 				} else {
 					// 返回A1失败，可走密码登录路径
 					String msg = mLoginHelper.GetLastErrMsg().getMessage();
@@ -277,21 +277,21 @@ public class ActivityMain extends Activity {
 		}
 
 		@Override
-		public void OnGetStWithPasswd(String arg0, long arg1, int arg2,
-				long arg3, String arg4, WUserSigInfo arg5, int arg6) {
+		public void OnGetStWithPasswd(String account, long appid, int mainSigMap,
+				long subAppid, String passwd, WUserSigInfo sigInfo, int ret) {
 			Log.i("WTLogin", "OnGetStWithPasswd");
-			if (arg6 == 2) {
+			if (ret == 2) {
 				// 要图片
 				Log.i("WTLogin OnGetStWithPasswd", "S_GET_IMAGE");
-				checkPicture(arg0);
-			} else if (arg6 == 0) {
+				checkPicture(account);
+			} else if (ret == 0) {
 				// 拿到所有票据
 				Log.i("WTLogin OnGetStWithPasswd", "S_SUCCESS");
 
-				loginSucess(arg0, arg5._A2);
-				byte[] mA2KeyBuf = mLoginHelper.GetA2A2KeyBuf(arg0, mAppid);
-				application.getQQGameHall().setA2Key(mA2KeyBuf);
-			} else if (arg6 == -1000) {
+				loginSucess(account, sigInfo._A2);
+				byte[] a2KeyBuf = mLoginHelper.GetA2A2KeyBuf(account, mAppid);
+				application.getQQGameHall().setA2Key(a2KeyBuf);
+			} else if (ret == -1000) {
 				// 未知错误
 				Log.i("WTLogin OnGetStWithPasswd", "E_NO_RET");
 			} else {
@@ -304,16 +304,16 @@ public class ActivityMain extends Activity {
 		}
 
 		@Override
-		public void OnCheckPictureAndGetSt(String arg0, byte[] arg1,
-				WUserSigInfo arg2, int arg3) {
+		public void OnCheckPictureAndGetSt(String account, byte[] piccode,
+				WUserSigInfo sigInfo, int ret) {
 			// 返回登录流程结果
-			if (arg3 == 2) {
+			if (ret == 2) {
 				// 要图片
-				checkPicture(arg0);
-			} else if (arg3 == 0) {
-				loginSucess(arg0, arg2._A2);
+				checkPicture(account);
+			} else if (ret == 0) {
+				loginSucess(account, sigInfo._A2);
 
-			} else if (arg3 == -1000) {
+			} else if (ret == -1000) {
 				;
 			} else {
 				// 提交输入的验证码，后台验证失败
@@ -324,16 +324,16 @@ public class ActivityMain extends Activity {
 		}
 
 		@Override
-		public void OnCheckPictureAndGetSt(String arg0, byte[] arg1,
-				WUserSigInfo arg2, byte[][] arg3, int arg4) {
-			if (arg4 == 2) {
+		public void OnCheckPictureAndGetSt(String account, byte[] piccode,
+				WUserSigInfo sigInfo, byte[][] data, int ret) {
+			if (ret == 2) {
 				// 要图片
-				checkPicture(arg0);
-			} else if (arg4 == 0) {
+				checkPicture(account);
+			} else if (ret == 0) {
 				// 拿到所有票据
-				loginSucess(arg0, arg2._A2);
+				loginSucess(account, sigInfo._A2);
 
-			} else if (arg4 == -1000) {
+			} else if (ret == -1000) {
 				;
 			} else {
 				// 调用CheckPictureAndGetSt失败
@@ -344,12 +344,12 @@ public class ActivityMain extends Activity {
 		}
 
 		@Override
-		public void OnRefreshPictureData(String arg0, byte[] arg1, int arg2) {
+		public void OnRefreshPictureData(String account, byte[] picture, int ret) {
 			// 调用刷新图片接口返回结果
-			if (arg2 == 0) {
+			if (ret == 0) {
 				// get another picture success,you can check it now
-				checkPicture(arg0);
-			} else if (arg2 == -1000) {
+				checkPicture(account);
+			} else if (ret == -1000) {
 				;
 			} else {
 				// 调用RefreshPictureData失败
@@ -590,15 +590,15 @@ public class ActivityMain extends Activity {
 		return path;
 	}
 
-	public String getConfigValue(Hashtable tb, String mKey) {
-		Object AA = tb.get(mKey);
+	public String getConfigValue(Hashtable tb, String key) {
+		Object value = tb.get(key);
 
 		String temp;
 
-		if (AA == null) {
+		if (value == null) {
 			temp = "";
 		} else {
-			temp = (String) AA;
+			temp = (String) value;
 		}
 
 		return temp;
@@ -606,14 +606,14 @@ public class ActivityMain extends Activity {
 	}
 
 	private String getUrlFromCofig(String url) {
-		int IP = Integer.parseInt(url);
+		int ip = Integer.parseInt(url);
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://");
-		sb.append((IP >> 24) & 0x000000FF).append('.');
-		sb.append((IP >> 16) & 0x000000FF).append('.');
-		sb.append((IP >> 8) & 0x000000FF).append('.');
-		sb.append((IP & 0x000000FF));
+		sb.append((ip >> 24) & 0x000000FF).append('.');
+		sb.append((ip >> 16) & 0x000000FF).append('.');
+		sb.append((ip >> 8) & 0x000000FF).append('.');
+		sb.append((ip & 0x000000FF));
 
 		return sb.toString();
 
@@ -654,7 +654,7 @@ public class ActivityMain extends Activity {
 		m_WebButton.setVisibility(View.INVISIBLE);
 		m_WebButton.setOnTouchListener(new android.view.View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 				s_webview.setVisibility(View.INVISIBLE);
 				m_WebTitle.setVisibility(View.INVISIBLE);
@@ -926,7 +926,7 @@ public class ActivityMain extends Activity {
 
 	public static AssetFD openAssetFileFD(String resfile) {
 
-		AssetFD mfd = null;
+		AssetFD fd = null;
 
 		String fileName;
 		int start = resfile.lastIndexOf("download");
@@ -951,14 +951,14 @@ public class ActivityMain extends Activity {
 
 			s_af = instance.getAssets().openFd(
 					fileName + ".jet");
-			mfd = new AssetFD(s_af.getFileDescriptor(), s_af.getStartOffset(),
+			fd = new AssetFD(s_af.getFileDescriptor(), s_af.getStartOffset(),
 					s_af.getLength());
 
 		} catch (IOException e) {
 			Log.d("openAssetFileFD error", e.getMessage());
 		}
 
-		return mfd;
+		return fd;
 	}
 
 	public static void setWebViewExtent(int x, int y, int width, int height) {
@@ -1022,14 +1022,14 @@ public class ActivityMain extends Activity {
 		mLoginHelper.GetStWithPasswd(account, mAppid, passwd, sigInfo, 0);
 	}
 
-	private void loginSucess(String arg0, byte[] arg2) {
+	private void loginSucess(String account, byte[] a2) {
 
-		WloginSimpleInfo Info = new WloginSimpleInfo();
-		mLoginHelper.GetBasicUserInfo(arg0, Info);
+		WloginSimpleInfo info = new WloginSimpleInfo();
+		mLoginHelper.GetBasicUserInfo(account, info);
 
 		mGameLib.setCanAutoLogin((byte) 1);
-		Long uin = new Long(Info._uin);
-		mGameLib.loginSuccess(uin.toString(), arg2);
+		Long uin = new Long(info._uin);
+		mGameLib.loginSuccess(uin.toString(), a2);
 		util.LOGI(" WTLogin  success");
 		
 	}
