@@ -18,6 +18,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,11 +148,11 @@ public class ActivityMain extends Activity {
 					// 如果设为密码
 					s_textField
 							.setInputType(inputType
-									| android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					s_textField
 							.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				} else {
-					s_textField.setInputType((inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD));
+					s_textField.setInputType(inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 				break;
 			case MSG_SET_TEXT_FIELD_INPUTTYPE:
@@ -164,9 +165,7 @@ public class ActivityMain extends Activity {
 				s_textField.setTextColor(msg.arg1);
 				break;
 			case MSG_SET_TEXT_FIELD_MAXLENGTH:
-				InputFilter[] filters = new InputFilter[1];
-				filters[0] = new InputFilter.LengthFilter(msg.arg1);
-				s_textField.setFilters(filters);
+				s_textField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(msg.arg1) });
 				break;
 			case MSG_OPEN_URL:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -400,9 +399,7 @@ public class ActivityMain extends Activity {
 		m_SmsManager = new MySmsManager();
 		mGameLib = new GameLib();
 
-		if (mGameView == null)
-
-		{
+		if (mGameView == null) {
 			mGameView = new GameView(getApplication());
 			mGameView.setGameLib(mGameLib);
 			mGameLib.setGameActivity(this);
@@ -440,9 +437,8 @@ public class ActivityMain extends Activity {
 			Log.i("WTLogin dating login", "login Account ="
 					+ hall.getAccount());
 		} else {
-			WUserSigInfo sigInfo;
 			Log.i("WTLogin", "onCreate");
-			sigInfo = new WUserSigInfo();
+			WUserSigInfo sigInfo = new WUserSigInfo();
 			WloginLastLoginInfo info = mLoginHelper.GetLastLoginInfo();
 			if (info != null && info.mAccount != null) {
 				mGameLib.setLastAccount(info.mAccount);
@@ -527,15 +523,14 @@ public class ActivityMain extends Activity {
 
 			Log.i("hall login", " account = " + qqnumsave);
 
-			if ((qqnumsave != null) && (guid != null)
-					&& (qqnumsave.equals(account) == false)) {
+			if (qqnumsave != null && guid != null
+					&& !qqnumsave.equals(account)) {
 				tb.remove("guid");
 			}
 
 			String autologin = getConfigValue(tb, "autologin");
 
-			if (autologin != null)
-			{
+			if (autologin != null) {
 				tb.remove("autologin");
 			}
 
@@ -553,9 +548,8 @@ public class ActivityMain extends Activity {
 		return true;
 	}
 	private void checkPicture(String account) {
-		byte[] buf;
 		// 从后台获取验证码图片,在登录另外需要填写验证码，在调用带验证码的登录接口后，后台会验证输入的验证码是否合法
-		buf = mLoginHelper.GetPictureData(account);
+		byte[] buf = mLoginHelper.GetPictureData(account);
 		if (buf != null) {
 
 			Bitmap bm = BitmapFactory.decodeByteArray(buf, 0, buf.length);
@@ -563,15 +557,13 @@ public class ActivityMain extends Activity {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			byte[] array = baos.toByteArray();
 
-			mGameLib.setPiccode(array);
+			mGameLib.setPiccode(baos.toByteArray());
 		}
 	}
 
 	public static void checkPicture(String account, String piccode) {
-		WUserSigInfo sigInfo;
-		sigInfo = new WUserSigInfo();
+		WUserSigInfo sigInfo = new WUserSigInfo();
 		mLoginHelper.CheckPictureAndGetSt(account, piccode.getBytes(),
 				sigInfo, 0);
 		Log.i(" Login account  ", account);
@@ -579,9 +571,7 @@ public class ActivityMain extends Activity {
 	}
 
 	public static String getSDPath() {
-		File sdDir = null;
-
-		sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+		File sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 
 		String path = sdDir.getAbsolutePath() + File.separator;
 
@@ -593,15 +583,11 @@ public class ActivityMain extends Activity {
 	public String getConfigValue(Hashtable tb, String key) {
 		Object value = tb.get(key);
 
-		String temp;
-
 		if (value == null) {
-			temp = "";
-		} else {
-			temp = (String) value;
+			return "";
 		}
 
-		return temp;
+		return (String) value;
 
 	}
 
@@ -644,7 +630,7 @@ public class ActivityMain extends Activity {
 		m_WebTitle.setLayoutParams(mTitleLayoutParam);
 		m_WebTitle.setText("0%");
 		m_WebTitle.setTextColor(0xffffffff);
-		m_WebTitle.setGravity(android.view.Gravity.CENTER);
+		m_WebTitle.setGravity(Gravity.CENTER);
 		m_WebTitle.setVisibility(View.INVISIBLE);
 
 		RelativeLayout.LayoutParams mCloseLayoutParam = new RelativeLayout.LayoutParams(
@@ -652,7 +638,7 @@ public class ActivityMain extends Activity {
 		mCloseLayoutParam.setMargins(0, 0, 0, 0);
 		m_WebButton.setLayoutParams(mCloseLayoutParam);
 		m_WebButton.setVisibility(View.INVISIBLE);
-		m_WebButton.setOnTouchListener(new android.view.View.OnTouchListener() {
+		m_WebButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -704,7 +690,7 @@ public class ActivityMain extends Activity {
 		m_WebSettings.setSupportZoom(true);
 	}
 
-	public static void openWebViewDo(String URL) {
+	public static void openWebViewDo(String url) {
 		GameView.s_game2Background = true;
 		relLayout.addView(s_webview);
 		relLayout.addView(m_WebTitle);
@@ -751,16 +737,14 @@ public class ActivityMain extends Activity {
 
 	}
 
-	public static void openWebViewInner(String URL) {
+	public static void openWebViewInner(String url) {
 		// 显示WebView
-		m_URL = URL;
+		m_URL = url;
 		setWebViewVisibility(true);
 	}
 
 	public static void terminateProcess() {
-		int myPid;
-		myPid = android.os.Process.myPid();
-		android.os.Process.killProcess(myPid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public static void pauseBackgroundMusic() {
@@ -979,19 +963,18 @@ public class ActivityMain extends Activity {
 	}
 
 	public View getRootView() {
-		return ((Activity) this).getWindow().getDecorView()
+		return getWindow().getDecorView()
 				.findViewById(Window.ID_ANDROID_CONTENT)
 				.getRootView();
 	}
 
 	public static void login() {
 		Log.i("login", "hahaha fuck");
-		WUserSigInfo sigInfo;
-		sigInfo = new WUserSigInfo();
+		WUserSigInfo sigInfo = new WUserSigInfo();
 		WloginLastLoginInfo info = mLoginHelper.GetLastLoginInfo();
 
 		if (info != null && info.mAccount != null) {
-			Log.i("login  info.mAccount", info.mAccount.toString());
+			Log.i("login  info.mAccount", info.mAccount);
 			if (mLoginHelper.IsNeedLoginWithPasswd(info.mAccount, mAppid)) {
 				sigInfo._userPasswdSig = mLoginHelper.GetA1ByAccount(
 						info.mAccount, mAppid);
@@ -1017,8 +1000,7 @@ public class ActivityMain extends Activity {
 		if (info != null && info.mAccount != null) {
 			mLoginHelper.ClearUserLoginData(info.mAccount);
 		}
-		WUserSigInfo sigInfo;
-		sigInfo = new WUserSigInfo();
+		WUserSigInfo sigInfo = new WUserSigInfo();
 		mLoginHelper.GetStWithPasswd(account, mAppid, passwd, sigInfo, 0);
 	}
 
@@ -1028,8 +1010,7 @@ public class ActivityMain extends Activity {
 		mLoginHelper.GetBasicUserInfo(account, info);
 
 		mGameLib.setCanAutoLogin((byte) 1);
-		Long uin = new Long(info._uin);
-		mGameLib.loginSuccess(uin.toString(), a2);
+		mGameLib.loginSuccess(String.valueOf(info._uin), a2);
 		util.LOGI(" WTLogin  success");
 		
 	}
@@ -1046,22 +1027,20 @@ public class ActivityMain extends Activity {
 			mGameLib.setSavePassword((byte) 1);
 			mGameLib.setLastAccount(hall.getAccount());
 
-		if (sig.length > 0) {
-			mLoginHelper.GetStWithoutPasswd(sig, mAppid, new WUserSigInfo(), 0);
+			if (sig.length > 0) {
+				mLoginHelper.GetStWithoutPasswd(sig, mAppid, new WUserSigInfo(), 0);
 
-		} else if (psw.length > 0) {
+			} else if (psw.length > 0) {
 
-			WloginLastLoginInfo info = mLoginHelper.GetLastLoginInfo();
-			if (info != null && info.mAccount != null)
-				mLoginHelper.ClearUserLoginData(info.mAccount);
-			// 用密码登录
-			WUserSigInfo sigInfo = new WUserSigInfo();
-			mLoginHelper.GetStWithPasswdMd5(account, mAppid, new String(
-					psw), sigInfo, 0);
+				WloginLastLoginInfo info = mLoginHelper.GetLastLoginInfo();
+				if (info != null && info.mAccount != null)
+					mLoginHelper.ClearUserLoginData(info.mAccount);
+				// 用密码登录
+				WUserSigInfo sigInfo = new WUserSigInfo();
+				mLoginHelper.GetStWithPasswdMd5(account, mAppid, new String(
+						psw), sigInfo, 0);
+			}
 		}
-
-	}
-
 	}
 	public static void loginSucessNotify() {
 		instance.application.loginHall();
