@@ -7,6 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class ActivityMain extends Activity {
 				smallLayoutParam.leftMargin = editorX - 10;
 				smallLayoutParam.topMargin = editorY - 5;
 				relLayout.addView(s_textField, smallLayoutParam);
-				s_textField.setBackgroundColor(0x00000000);
+				s_textField.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			case MSG_SET_TEXT_FIELD_PASSWORD:
 				int inputType = s_textField.getInputType();
@@ -629,7 +630,7 @@ public class ActivityMain extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT, titleh);
 		m_WebTitle.setLayoutParams(mTitleLayoutParam);
 		m_WebTitle.setText("0%");
-		m_WebTitle.setTextColor(0xffffffff);
+		m_WebTitle.setTextColor(Color.WHITE);
 		m_WebTitle.setGravity(Gravity.CENTER);
 		m_WebTitle.setVisibility(View.INVISIBLE);
 
@@ -697,7 +698,7 @@ public class ActivityMain extends Activity {
 		relLayout.addView(m_WebButton);
 		relLayout.addView(m_WebBack);
 		s_webview.setVisibility(View.VISIBLE);
-		s_webview.setBackgroundColor(0xffffffff);
+		s_webview.setBackgroundColor(Color.WHITE);
 		m_WebTitle.setVisibility(View.VISIBLE);
 		m_Title = "0%";
 		m_WebTitle.setText(m_Title);
