@@ -251,7 +251,7 @@ public class ActivityMain extends Activity {
 				checkPicture(account);
 			} else if (ret == 0) {
 				// 拿到所有票据
-				loginSucess(account, sigInfo._A2);
+				loginSuccess(account, sigInfo._A2);
 
 			} else if (ret == -1000) {
 				;
@@ -288,7 +288,7 @@ public class ActivityMain extends Activity {
 				// 拿到所有票据
 				Log.i("WTLogin OnGetStWithPasswd", "S_SUCCESS");
 
-				loginSucess(account, sigInfo._A2);
+				loginSuccess(account, sigInfo._A2);
 				byte[] a2KeyBuf = mLoginHelper.GetA2A2KeyBuf(account, mAppid);
 				application.getQQGameHall().setA2Key(a2KeyBuf);
 			} else if (ret == -1000) {
@@ -311,7 +311,7 @@ public class ActivityMain extends Activity {
 				// 要图片
 				checkPicture(account);
 			} else if (ret == 0) {
-				loginSucess(account, sigInfo._A2);
+				loginSuccess(account, sigInfo._A2);
 
 			} else if (ret == -1000) {
 				;
@@ -331,7 +331,7 @@ public class ActivityMain extends Activity {
 				checkPicture(account);
 			} else if (ret == 0) {
 				// 拿到所有票据
-				loginSucess(account, sigInfo._A2);
+				loginSuccess(account, sigInfo._A2);
 
 			} else if (ret == -1000) {
 				;
@@ -515,7 +515,7 @@ public class ActivityMain extends Activity {
 		application.preparePath();
 		
 		QQGameHall qqGameHall = application.getQQGameHall();
-		Hashtable tb = application.readCofigFile();
+		Hashtable tb = application.readConfigFile();
 
 		if (qqGameHall.isEnable()) {
 			String guid = getConfigValue(tb, "guid");
@@ -542,7 +542,7 @@ public class ActivityMain extends Activity {
 			tb.put("statchannel", qqGameHall.getStatChannel());
 			tb.put("autologin", "1");
 
-			application.saveCofigFile(tb);
+			application.saveConfigFile(tb);
 			
 		}
 
@@ -592,7 +592,7 @@ public class ActivityMain extends Activity {
 
 	}
 
-	private String getUrlFromCofig(String url) {
+	private String getUrlFromConfig(String url) {
 		int ip = Integer.parseInt(url);
 
 		StringBuffer sb = new StringBuffer();
@@ -768,7 +768,7 @@ public class ActivityMain extends Activity {
 	}
 
 	public static float getBackgroundMusicVolume() {
-		return m_BackgroundPlayer.getVolumMp3();
+		return m_BackgroundPlayer.getVolumeMP3();
 	}
 
 	public static boolean isBackgroundMusicPlaying() {
@@ -1005,7 +1005,7 @@ public class ActivityMain extends Activity {
 		mLoginHelper.GetStWithPasswd(account, mAppid, passwd, sigInfo, 0);
 	}
 
-	private void loginSucess(String account, byte[] a2) {
+	private void loginSuccess(String account, byte[] a2) {
 
 		WloginSimpleInfo info = new WloginSimpleInfo();
 		mLoginHelper.GetBasicUserInfo(account, info);

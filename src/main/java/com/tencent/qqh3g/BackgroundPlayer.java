@@ -50,7 +50,7 @@ public class BackgroundPlayer {
 			mPlayer.setVolume(volume, volume);
 	}
 
-	public float getVolumMp3() {
+	public float getVolumeMP3() {
 		return mVolume;
 	}
 

@@ -35,23 +35,23 @@ public class GameApplication extends Application {
 		new File(getGamePath()).mkdirs();
 	}
 
-	public Hashtable readCofigFile() {
+	public Hashtable readConfigFile() {
 		Properties config = new Properties();
 		try (InputStream in = new FileInputStream(new File(getGamePath(), CONFIG_FILENAME))) {
 			config.load(in);
 		} catch (IOException e) {
-			Debug.log("readCofigFile " + e.getMessage());
+			Debug.log("readConfigFile " + e.getMessage());
 		}
 		return config;
 	}
 
-	public void saveCofigFile(Hashtable tb) {
+	public void saveConfigFile(Hashtable tb) {
 		Properties config = new Properties();
 		config.putAll(tb);
 		try (OutputStream out = new FileOutputStream(new File(getGamePath(), CONFIG_FILENAME))) {
 			config.store(out, null);
 		} catch (IOException e) {
-			Debug.log("saveCofigFile " + e.getMessage());
+			Debug.log("saveConfigFile " + e.getMessage());
 		}
 	}
 
